@@ -1,45 +1,42 @@
 /*
- * Stand-in for the AppAche ad network's full-screen dialog ad (ads are not rebuilt here). An ad
- * asked for loads at once and onAdLoaded is told through the main looper; show() draws nothing,
- * and through the main looper the ad closes: it is no longer loaded and onAdClosed is told.
+ * Stand-in for the AppAche ad network's full-screen dialog ad (ads are not rebuilt here). It
+ * behaves as the interstitial stand-in does, which it hands on to: an ad asked for loads at once,
+ * and show() draws nothing and closes it, each told through the main looper.
  */
 package com.appache.appacheads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 public class AdsDialog {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AppAcheAdsListener listener;
-    private boolean loaded;
+    private final InterstitialAd ad = new InterstitialAd(null);
 
-    public void setListener(AppAcheAdsListener listener) {
-        this.listener = listener;
-    }
-
-    public void LoadAd(String key, Context context) {
-        loaded = true;
-        mainHandler.post(new Runnable() {
+    public void setListener(final AppAcheAdsListener listener) {
+        ad.setAdListener(new AdListener() {
             @Override
-            public void run() {
+            public void onAdLoaded() {
                 listener.onAdLoaded();
             }
-        });
-    }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show(FragmentManager fragmentManager, String tag) {
-        mainHandler.post(new Runnable() {
             @Override
-            public void run() {
-                loaded = false;
+            public void onAdClosed() {
                 listener.onAdClosed();
             }
         });
+    }
+
+    public void LoadAd(String key, Context context) {
+        ad.loadAd(null);
+    }
+
+    public boolean isLoaded() {
+        return ad.isLoaded();
+    }
+
+    public void show(FragmentManager fragmentManager, String tag) {
+        ad.show();
     }
 }

@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +28,7 @@ final class Host {
 
     /**
      * Starts the launcher activity the manifest names, runs the looper, follows the activity it
-     * starts and answers its camera permission request as Android's dialog would.
+     * starts and answers its camera permission request, if it asks, as Android's dialog would.
      */
     static ActivityController<MainActivity> launch(boolean grantCamera) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -37,12 +39,14 @@ final class Host {
         @SuppressWarnings("unchecked")
         ActivityController<MainActivity> main = (ActivityController<MainActivity>) start(next);
         PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
-        if (grantCamera) {
-            shadowOf(app).grantPermissions(permission.CAMERA);
+        if (request != null) {
+            if (grantCamera) {
+                shadowOf(app).grantPermissions(permission.CAMERA);
+            }
+            main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {grantCamera ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+            idle();
         }
-        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {grantCamera ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        idle();
         return main;
     }
 
@@ -63,21 +67,49 @@ final class Host {
         }
     }
 
+    /** The screen that shows in MainActivity's fragment container. */
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.layout);
+    }
+
+    /** The resource an image view shows, as the code set it. */
+    static int image(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Start's big button, on the label that the top arrow reaches in the given number of steps. */
+    static void pressStartButton(MainActivity main, int stepsUp) {
+        for (int i = 0; i < stepsUp; i++) {
+            tap(main.findViewById(R.id.imageViewTop));
+        }
+        tap(main.findViewById(R.id.textViewChange));
+    }
+
     /** A finger's gesture on a view: each {action, x, y} goes through the view's dispatch. */
     static void touch(View view, float[]... steps) {
+        dispatch(view, steps);
+        idle();
+    }
+
+    /** A tap: down and up at the view's middle. */
+    static void tap(View view) {
+        tapOnly(view);
+        idle();
+    }
+
+    /** A tap whose work the looper has not run yet. */
+    static void tapOnly(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        dispatch(view, new float[] {MotionEvent.ACTION_DOWN, x, y}, new float[] {MotionEvent.ACTION_UP, x, y});
+    }
+
+    private static void dispatch(View view, float[]... steps) {
         long down = SystemClock.uptimeMillis();
         for (float[] step : steps) {
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), (int) step[0], step[1], step[2], 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        idle();
-    }
-
-    /** A tap: down and up at the view's middle. */
-    static void tap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        touch(view, new float[] {MotionEvent.ACTION_DOWN, x, y}, new float[] {MotionEvent.ACTION_UP, x, y});
     }
 }
