@@ -172,33 +172,33 @@ public class SelectFragment2 extends Fragment implements View.OnTouchListener, S
                             imageViewLas3.setImageResource(R.drawable.btn_mark_2);
                         }
                         break;
-                    // A locked choice leaves the highlight as it is and asks the host with (2,
-                    // mode) instead. mode still keeps the new value, so a mark tap that follows
-                    // passes it on.
+                    // A locked choice leaves the highlight and mode as they are and asks the host
+                    // with (2, the locked mode) instead, so a mark tap that follows passes on only
+                    // an open mode.
                     case R.id.imageViewMode2:
-                        mode = 2;
                         if (isOpenMode1) {
+                            mode = 2;
                             imageViewLas1.setImageResource(R.drawable.btn_mark_2);
                             imageViewLas2.setImageResource(R.drawable.btn_mark_1);
                             if (isOpenMode2) {
                                 imageViewLas3.setImageResource(R.drawable.btn_mark_2);
                             }
                         } else {
-                            onSelect.onSelectFragment2(2, mode);
+                            onSelect.onSelectFragment2(2, 2);
                         }
                         break;
                     case R.id.imageViewMode3:
                         // The same pattern as mode 2, but gated by isOpenMode2, and Las2 is reset
                         // only when mode 2 is also open.
-                        mode = 3;
                         if (isOpenMode2) {
+                            mode = 3;
                             imageViewLas1.setImageResource(R.drawable.btn_mark_2);
                             imageViewLas3.setImageResource(R.drawable.btn_mark_1);
                             if (isOpenMode1) {
                                 imageViewLas2.setImageResource(R.drawable.btn_mark_2);
                             }
                         } else {
-                            onSelect.onSelectFragment2(2, mode);
+                            onSelect.onSelectFragment2(2, 3);
                         }
                         break;
                     case R.id.imageViewLas1:
@@ -212,27 +212,27 @@ public class SelectFragment2 extends Fragment implements View.OnTouchListener, S
                         }
                         break;
                     case R.id.imageViewLas2:
-                        mode = 2;
                         if (isOpenMode1) {
+                            mode = 2;
                             imageViewLas1.setImageResource(R.drawable.btn_mark_2);
                             imageViewLas2.setImageResource(R.drawable.btn_mark_1);
                             if (isOpenMode2) {
                                 imageViewLas3.setImageResource(R.drawable.btn_mark_2);
                             }
                         } else {
-                            onSelect.onSelectFragment2(2, mode);
+                            onSelect.onSelectFragment2(2, 2);
                         }
                         break;
                     case R.id.imageViewLas3:
-                        mode = 3;
                         if (isOpenMode2) {
+                            mode = 3;
                             imageViewLas1.setImageResource(R.drawable.btn_mark_2);
                             imageViewLas3.setImageResource(R.drawable.btn_mark_1);
                             if (isOpenMode1) {
                                 imageViewLas2.setImageResource(R.drawable.btn_mark_2);
                             }
                         } else {
-                            onSelect.onSelectFragment2(2, mode);
+                            onSelect.onSelectFragment2(2, 3);
                         }
                         break;
 

@@ -99,7 +99,7 @@ public class SelectScreensTest {
     }
 
     @Test
-    public void noAndTheBackKeyCloseTheUnlockDialog() throws Exception {
+    public void noAndTheBackKeyCloseTheUnlockDialogAndTheShapeStaysLocked() throws Exception {
         toSelect2(R.id.imageViewBeam1);
         Host.tap(main.findViewById(R.id.imageViewLas2));
         tapInDialog(R.id.imageViewNo);
@@ -111,5 +111,7 @@ public class SelectScreensTest {
         Host.idle();
         assertNull(unlockDialog());
         assertTrue(Host.shown(main) instanceof SelectFragment2);
+        Host.tap(main.findViewById(R.id.imageViewMark));
+        assertEquals(R.drawable.laser_1, Host.image(main.findViewById(R.id.imageViewLaser)));
     }
 }
