@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AppAche ad network's accounturl endpoint (the network's server is not rebuilt
  * here). It answers on this machine only: GET /api/accounturl/<key>/ gives a JSON object whose
- * "url" is an address made from the key, and anything else gives 404. The hosts file beside
- * this folder's root points the code's host name at this machine.
+ * "url" is an address made from the key, and anything else gives 404. The hosts file
+ * stubs/hosts points the code's host name at this machine.
  */
 package com.appache.server;
 
