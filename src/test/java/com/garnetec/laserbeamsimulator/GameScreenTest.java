@@ -46,7 +46,7 @@ public class GameScreenTest {
 
     @Test
     public void aDragInTheTopMovesAndTiltsTheBeamAndLiftingPutsItBack() {
-        float originY = beam.getY();
+        float originY = restingPlace();
         float x = zone.getWidth() / 2f;
         float shallow = zone.getHeight() * 0.1f;
         float deep = zone.getHeight() * 0.5f;
@@ -67,10 +67,17 @@ public class GameScreenTest {
 
     @Test
     public void leavingTheZonesWidthPutsTheBeamBack() {
-        float originY = beam.getY();
+        float originY = restingPlace();
         Host.touch(zone, new float[] {MotionEvent.ACTION_DOWN, zone.getWidth() / 2f, zone.getHeight() * 0.3f},
                 new float[] {MotionEvent.ACTION_MOVE, zone.getWidth() + 5f, zone.getHeight() * 0.3f});
         assertEquals(originY, beam.getY(), 0.01);
         assertEquals(0, beamBreak.getRotation(), 0.01);
+    }
+
+    /** Where the beam shows once the power is on, before any finger touches the zone. */
+    private float restingPlace() {
+        Host.tap(main.findViewById(R.id.imageViewPower));
+        assertEquals(View.VISIBLE, beam.getVisibility());
+        return beam.getY();
     }
 }
