@@ -25,8 +25,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Laser-pointer screen. The camera flash stays in torch mode while the beam is shown. Call
- * setLaser and setBeam before onCreateView, since only onCreateView reads them.
+ * Laser-pointer screen. The camera flash stays in torch mode (plain on mode where there is no
+ * torch) while the beam is shown. Call setLaser and setBeam before onCreateView, since only
+ * onCreateView reads them.
  */
 public class GameFragment1 extends Fragment implements View.OnTouchListener, SoundPool.OnLoadCompleteListener {
     private int laser;
@@ -183,6 +184,35 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         imageViewBack.setOnTouchListener(this);
 
         return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop let the camera go; once it had opened, it is opened again here, with the torch
+        // lit again if the laser is on.
+        if (camera == null && params != null) {
+            try {
+                camera = Camera.open();
+                camera.setPreviewTexture(new SurfaceTexture(0));
+                camera.startPreview();
+            } catch (IOException | RuntimeException e) {
+                //camera could not be opened
+            }
+            if (laserOn) {
+                flashInitOn();
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Other apps can open the camera while this screen is not shown.
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override
@@ -343,9 +373,9 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                     e.printStackTrace();
                 }
 
-                // Torch is requested here even when onCreateView only found FLASH_MODE_ON
-                // supported.
-                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                // Torch where supported, else the FLASH_MODE_ON that onCreateView fell back to.
+                params.setFlashMode(params.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)
+                        ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_ON);
                 camera.setParameters(params);
             } else {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -146,6 +146,13 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
     super.onPause();
   }
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (requestQueue != null) {
+      requestQueue.stop();
+    }
+  }
+  @Override
   protected void onStop() {
     super.onStop();
     Bundle params = new Bundle();
@@ -220,6 +227,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
 
   private SharedPreferences mSettings;
   private String key;
+  private RequestQueue requestQueue;
   /**
    * Called again after every close, because an InterstitialAd shows once and then must be loaded
    * anew.
@@ -237,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
 
   /**
    * Forward-navigation ad: shows the interstitial when it is loaded and countADS > 1, leaving
-   * countADS at 1; otherwise it just adds one. Callers read countADS == 2 as "no ad shown,
-   * transition now".
+   * countADS at 1; otherwise it just adds one, so countADS is 2 or more. Callers read any count
+   * but 1 as "no ad shown, transition now".
    */
   public void showGoogleADS() {
     if (mCountShowRaiting >= 0) {
@@ -265,9 +273,10 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
           action = "Forward";
           showGoogleADS();
 
-          // Transitions at once only when no ad went up. After a shown ad countADS is 1, and
-          // onAdClosed runs startTransition from the Select/Start pair set above.
-          if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded()) {
+          // Transitions at once only when no ad went up. After a shown ad countADS is 1 (a shown
+          // interstitial no longer reports loaded), and onAdClosed runs startTransition from the
+          // Select/Start pair set above.
+          if (countADS != 1) {
             startTransition();
           }}else{
           // Without the camera grant the Select screen is never opened; the tap asks for it again.
@@ -305,7 +314,8 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
 
   /**
    * Fetches the URL for key into url asynchronously. It does nothing offline, falls back to the
-   * default on a missing "url" field, and makes a new RequestQueue on each call.
+   * default on a missing "url" field, and makes a new RequestQueue on each call, which onDestroy
+   * stops.
    */
   public void LoadURLAccount(String key, final Context ctx) {
     if (isOnline(ctx)) {
@@ -348,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
       });
 
       // Adding request to request queue
-      RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+      requestQueue = Volley.newRequestQueue(ctx);
       requestQueue.add(jsonObjReq);
     }
   }
@@ -388,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         action = "Forward";
         showGoogleADS();
 
-        if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded()) {
+        if (countADS != 1) {
           selectTransition();
         }
 
@@ -418,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         currentFragment = "Game";
         action = "Forward";
         showGoogleADS();
-        if (countADS == 2 ||!isNetworkConnected() || !mInterstitialAd.isLoaded()) {
+        if (countADS != 1) {
           selectTransition2();
         }
         break;
@@ -553,16 +563,17 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
     } else {
 
 
+      // Read before showADS, since an ad it shows no longer reports loaded.
+      boolean adLoaded = mInterstitialAd.isLoaded() || appacheADS.isLoaded();
       // This counts how many entries are on the back stack
       if (fragmentManager.getBackStackEntryCount() != 0) {
         showADS();
 
       }
       // google interstitial backpress adds
-      if (countADS == 2 || !isNetworkConnected() || (!mInterstitialAd.isLoaded() ) && !appacheADS.isLoaded()) {
-        // The test above groups as A || B || (C && D), since && binds tighter; it holds when no ad
-        // is pending. adsShown means showADS already popped or put an ad up, so return without
-        // popping again.
+      if (countADS == 2 || !isNetworkConnected() || !adLoaded) {
+        // The test holds when no ad is pending. adsShown means showADS already popped or put an
+        // ad up, so return without popping again.
         if (adsShown) {
           adsShown = false;
           return;

@@ -53,7 +53,10 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
         ((OnSelect) getActivity()).onAnalytics("SelectScreen");
 
         // Allows up to 5 overlapping click sounds on the music stream. The pool belongs to this
-        // fragment, and each new view creates a fresh one.
+        // fragment, and each new view creates a fresh one after releasing the old view's pool.
+        if (sp != null) {
+            sp.release();
+        }
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
 

@@ -64,8 +64,11 @@ public class SelectFragment2 extends Fragment implements View.OnTouchListener, S
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "SelectScreen", null);
         ((OnSelect) getActivity()).onAnalytics("SelectScreen");
 
-        // One pool of up to 5 streams per view creation. Sounds load asynchronously, so play()
-        // does nothing until a sound has loaded.
+        // One pool of up to 5 streams per view creation; the old view's pool is released first.
+        // Sounds load asynchronously, so play() does nothing until a sound has loaded.
+        if (sp != null) {
+            sp.release();
+        }
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
 

@@ -90,4 +90,12 @@ public class SplashActivity extends AppCompatActivity {
         // timer does nothing.
         DelayedStart.postDelayed(r, 4000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash screen, e.g. with back, takes the screen too, so neither a late ad
+        // nor the timer opens MainActivity afterwards.
+        Started = true;
+    }
 }

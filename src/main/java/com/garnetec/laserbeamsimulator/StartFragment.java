@@ -70,6 +70,10 @@ public class StartFragment extends Fragment implements View.OnTouchListener, Sou
         btnStartMoreRate = (ImageView) rootView.findViewById(R.id.imageViewChange);
 
         //SOUND CONTROL
+        // A view made again releases the pool that the old view used.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(MAX_STREAMS , AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(this);
         // Loading is asynchronous; the returned ids are what play takes.

@@ -2,6 +2,7 @@ package com.garnetec.laserbeamsimulator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.view.MotionEvent;
@@ -11,9 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private GameFragment1 game;
     private View zone;
@@ -22,7 +25,8 @@ public class GameScreenTest {
 
     @Before
     public void toGame() throws Exception {
-        main = Host.launch(true).get();
+        controller = Host.launch(true);
+        main = controller.get();
         Host.pressStartButton(main, 0);
         Host.tap(main.findViewById(R.id.imageViewMark));
         Host.tap(main.findViewById(R.id.imageViewMark));
@@ -38,10 +42,21 @@ public class GameScreenTest {
         Host.tap(main.findViewById(R.id.imageViewPower));
         assertEquals(View.VISIBLE, beam.getVisibility());
         assertEquals(View.VISIBLE, beamBreak.getVisibility());
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, game.camera.getParameters().getFlashMode());
+        // Robolectric's camera lists no torch mode, so the laser takes the flash's plain on mode.
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, game.camera.getParameters().getFlashMode());
         Host.tap(main.findViewById(R.id.imageViewPower));
         assertEquals(View.GONE, beam.getVisibility());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, game.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void leavingTheAppLetsTheCameraGoAndComingBackTakesItAgain() {
+        Host.tap(main.findViewById(R.id.imageViewPower));
+        Camera held = game.camera;
+        controller.pause().stop();
+        assertTrue(shadowOf(held).isReleased());
+        controller.restart().resume();
+        assertTrue(shadowOf(game.camera).isPreviewing());
     }
 
     @Test

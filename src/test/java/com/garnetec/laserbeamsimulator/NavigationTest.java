@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import com.appache.appacheads.AdsDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,7 @@ public class NavigationTest {
         assertFalse(adWentUp(() -> Host.tapOnly(main.findViewById(R.id.textViewChange)), SelectFragment.class));
         assertTrue(adWentUp(this::mark, SelectFragment2.class));
         assertTrue(adWentUp(this::mark, GameFragment1.class));
+        assertEquals(3, main.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(adWentUp(main::onBackPressed, SelectFragment2.class));
         assertTrue(adWentUp(main::onBackPressed, SelectFragment.class));
         assertFalse(adWentUp(main::onBackPressed, StartFragment.class));
@@ -52,6 +55,16 @@ public class NavigationTest {
     public void anAdOnTheWayBackFromSelectReturnsToStart() throws Exception {
         main = Host.launch(true).get();
         Host.pressStartButton(main, 0);
+        assertTrue(adWentUp(main::onBackPressed, StartFragment.class));
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void withNoInHouseAdTheInterstitialOnTheWayBackStillReturnsToStart() throws Exception {
+        main = Host.launch(true).get();
+        Host.pressStartButton(main, 0);
+        // The in-house ad network had nothing to load.
+        main.appacheADS = new AdsDialog();
         assertTrue(adWentUp(main::onBackPressed, StartFragment.class));
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }

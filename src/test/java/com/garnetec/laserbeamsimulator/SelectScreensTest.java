@@ -2,9 +2,12 @@ package com.garnetec.laserbeamsimulator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioPlaybackConfiguration;
+import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectScreensTest {
@@ -58,6 +62,18 @@ public class SelectScreensTest {
         assertEquals(R.drawable.laser_1, Host.image(main.findViewById(R.id.imageViewLaser)));
         assertEquals(R.drawable.beam_green_1, Host.image(main.findViewById(R.id.imageViewBeam)));
         assertEquals(R.drawable.beam_green_1, Host.image(main.findViewById(R.id.imageViewBeamBreak)));
+    }
+
+    @Test
+    public void backToSelectReleasesTheSoundsOfItsOldView() throws Exception {
+        toSelect2(R.id.imageViewBeam1);
+        SelectFragment select = (SelectFragment) main.getSupportFragmentManager().findFragmentByTag("select_fragment");
+        SoundPool old = select.sp;
+        main.onBackPressed();
+        Host.idle();
+        assertEquals(select, Host.shown(main));
+        assertNotSame(old, select.sp);
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(old, "mState"));
     }
 
     @Test

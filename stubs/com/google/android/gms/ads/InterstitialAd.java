@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (ads are not rebuilt here). An ad asked
- * for loads at once and onAdLoaded is told through the main looper; show() draws nothing, and
- * through the main looper the ad closes: it is no longer loaded and onAdClosed is told.
+ * for loads at once and onAdLoaded is told through the main looper; show() draws nothing, the ad
+ * is no longer loaded from then on, and through the main looper it closes: onAdClosed is told.
  */
 package com.google.android.gms.ads;
 
@@ -39,10 +39,10 @@ public class InterstitialAd {
     }
 
     public void show() {
+        loaded = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loaded = false;
                 listener.onAdClosed();
             }
         });
