@@ -38,16 +38,16 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
         firebaseAnalytics.setCurrentScreen(getActivity(), "DialogScreen", null);
         (( OnSelect) getActivity()).onAnalytics("DialogScreen");
 
-        frameLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        frameLayout = rootView.findViewById(R.id.dialogLayout);
         frameLayout.setOnTouchListener(this);
-        TextView textViewYes = ((TextView) rootView.findViewById(R.id.textViewYes));
+        TextView textViewYes = rootView.findViewById(R.id.textViewYes);
         textViewYes.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
-        TextView textViewNo = ((TextView) rootView.findViewById(R.id.textViewNo));
+        TextView textViewNo = rootView.findViewById(R.id.textViewNo);
         textViewNo.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
-        imageViewNO = ((ImageView) rootView.findViewById(R.id.imageViewNo));
-        imageViewYES = ((ImageView) rootView.findViewById(R.id.imageViewYes));
-        imageViewBack = ((ImageView) rootView.findViewById(R.id.imageViewBack));
-        textViewDial = ((TextView) rootView.findViewById(R.id.textViewMark));
+        imageViewNO = rootView.findViewById(R.id.imageViewNo);
+        imageViewYES = rootView.findViewById(R.id.imageViewYes);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        textViewDial = rootView.findViewById(R.id.textViewMark);
         textViewDial.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
         // The back image starts hidden, and this fragment attaches no listener to it.
         imageViewBack.setVisibility(View.INVISIBLE);

@@ -88,12 +88,12 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         soundPool.setOnLoadCompleteListener(this);
         soundIdStart = soundPool.load(getContext(), R.raw.click_1, 1);
 
-        imageViewPower = (ImageView) rootView.findViewById(R.id.imageViewPower);
-        imageViewLaser = (ImageView) rootView.findViewById(R.id.imageViewLaser);
-        imageViewBeam = (ImageView) rootView.findViewById(R.id.imageViewBeam);
-        imageViewBeamBreak = (ImageView) rootView.findViewById(R.id.imageViewBeamBreak);
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        zone = (RelativeLayout) rootView.findViewById(R.id.zone);
+        imageViewPower = rootView.findViewById(R.id.imageViewPower);
+        imageViewLaser = rootView.findViewById(R.id.imageViewLaser);
+        imageViewBeam = rootView.findViewById(R.id.imageViewBeam);
+        imageViewBeamBreak = rootView.findViewById(R.id.imageViewBeamBreak);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        zone = rootView.findViewById(R.id.zone);
 
         if (laser == 1) {
             imageViewLaser.setImageResource(R.drawable.laser_1);

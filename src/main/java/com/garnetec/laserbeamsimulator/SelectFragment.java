@@ -66,21 +66,21 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
         soundIdClick = sp.load(getContext(), R.raw.click_2, 1);
         soundIdStart = sp.load(getContext(), R.raw.click_1, 1);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewMode1 = (ImageView) rootView.findViewById(R.id.imageViewMode1);
-        imageViewMode2 = (ImageView) rootView.findViewById(R.id.imageViewMode2);
-        imageViewMode3 = (ImageView) rootView.findViewById(R.id.imageViewMode3);
-        imageViewBeam1 = (ImageView) rootView.findViewById(R.id.imageViewBeam1);
-        imageViewBeam2 = (ImageView) rootView.findViewById(R.id.imageViewBeam2);
-        imageViewBeam3 = (ImageView) rootView.findViewById(R.id.imageViewBeam3);
-        imageViewMark = (ImageView) rootView.findViewById(R.id.imageViewMark);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewMode1 = rootView.findViewById(R.id.imageViewMode1);
+        imageViewMode2 = rootView.findViewById(R.id.imageViewMode2);
+        imageViewMode3 = rootView.findViewById(R.id.imageViewMode3);
+        imageViewBeam1 = rootView.findViewById(R.id.imageViewBeam1);
+        imageViewBeam2 = rootView.findViewById(R.id.imageViewBeam2);
+        imageViewBeam3 = rootView.findViewById(R.id.imageViewBeam3);
+        imageViewMark = rootView.findViewById(R.id.imageViewMark);
 
-        TextView textViewBack = (TextView) rootView.findViewById(R.id.textViewBack);
+        TextView textViewBack = rootView.findViewById(R.id.textViewBack);
         // The same asset font is loaded separately for each label. createFromAsset throws if the
         // file is missing from assets.
         textViewBack.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
 
-        TextView textViewMark = (TextView) rootView.findViewById(R.id.textViewMark);
+        TextView textViewMark = rootView.findViewById(R.id.textViewMark);
         textViewMark.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
 
         imageViewMark.setOnTouchListener(this);

@@ -75,21 +75,21 @@ public class SelectFragment2 extends Fragment implements View.OnTouchListener, S
         soundIdClick = sp.load(getContext(), R.raw.click_2, 1);
         soundIdStart = sp.load(getContext(), R.raw.click_1, 1);
 
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewMode1 = (ImageView) rootView.findViewById(R.id.imageViewMode1);
-        imageViewMode2 = (ImageView) rootView.findViewById(R.id.imageViewMode2);
-        imageViewMode3 = (ImageView) rootView.findViewById(R.id.imageViewMode3);
-        imageViewLas1 = (ImageView) rootView.findViewById(R.id.imageViewLas1);
-        imageViewLas2 = (ImageView) rootView.findViewById(R.id.imageViewLas2);
-        imageViewLas3 = (ImageView) rootView.findViewById(R.id.imageViewLas3);
-        imageViewLock2 = (ImageView) rootView.findViewById(R.id.imageViewLock2);
-        imageViewLock3 = (ImageView) rootView.findViewById(R.id.imageViewLock3);
-        imageViewMark = (ImageView) rootView.findViewById(R.id.imageViewMark);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewMode1 = rootView.findViewById(R.id.imageViewMode1);
+        imageViewMode2 = rootView.findViewById(R.id.imageViewMode2);
+        imageViewMode3 = rootView.findViewById(R.id.imageViewMode3);
+        imageViewLas1 = rootView.findViewById(R.id.imageViewLas1);
+        imageViewLas2 = rootView.findViewById(R.id.imageViewLas2);
+        imageViewLas3 = rootView.findViewById(R.id.imageViewLas3);
+        imageViewLock2 = rootView.findViewById(R.id.imageViewLock2);
+        imageViewLock3 = rootView.findViewById(R.id.imageViewLock3);
+        imageViewMark = rootView.findViewById(R.id.imageViewMark);
 
-        TextView textViewBack = (TextView) rootView.findViewById(R.id.textViewBack);
+        TextView textViewBack = rootView.findViewById(R.id.textViewBack);
         textViewBack.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
 
-        TextView textViewMark = (TextView) rootView.findViewById(R.id.textViewMark);
+        TextView textViewMark = rootView.findViewById(R.id.textViewMark);
         textViewMark.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
 
         imageViewMark.setOnTouchListener(this);

@@ -48,7 +48,7 @@ public class StartFragment extends Fragment implements View.OnTouchListener, Sou
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "StartScreen", null);
         ((OnSelect)getActivity()).onAnalytics("StartScreen");
 
-        adsIconImage = (ImageView) rootView.findViewById(R.id.imageViewIcon);
+        adsIconImage = rootView.findViewById(R.id.imageViewIcon);
         appacheIcon = new AdsIcon();
         requestNewAppacheIcon();
         iconInitialize();
@@ -61,13 +61,13 @@ public class StartFragment extends Fragment implements View.OnTouchListener, Sou
         scaleAnimator.start();
         adsIconImage.setOnTouchListener(this);
 
-        buttonStart = (TextView) rootView.findViewById(R.id.textViewChange);
+        buttonStart = rootView.findViewById(R.id.textViewChange);
         buttonStart.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "MyriadPro-Regular.otf"));
         // Draws the label into a hardware layer, which the flip animations then transform.
         buttonStart.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        buttonTop = (ImageView) rootView.findViewById(R.id.imageViewTop);
-        buttonDown = (ImageView) rootView.findViewById(R.id.imageViewBottom);
-        btnStartMoreRate = (ImageView) rootView.findViewById(R.id.imageViewChange);
+        buttonTop = rootView.findViewById(R.id.imageViewTop);
+        buttonDown = rootView.findViewById(R.id.imageViewBottom);
+        btnStartMoreRate = rootView.findViewById(R.id.imageViewChange);
 
         //SOUND CONTROL
         // A view made again releases the pool that the old view used.
