@@ -330,11 +330,9 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
           Log.d(TAG, response.toString());
           try {
 
-            String email = "";
-            email = response.getString("url");
             // Parsing json object response
             // response will be a json object
-            url = email;
+            url = response.getString("url");
 
           } catch (JSONException e) {
             url = "https://games.example";

@@ -65,8 +65,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             @Override
             public void onAdClosed() {
-                Intent MainActivity = new Intent(SplashActivity.this, com.garnetec.laserbeamsimulator.MainActivity.class);
-                startActivity(MainActivity);
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
             }
         });
@@ -79,8 +78,7 @@ public class SplashActivity extends AppCompatActivity {
 			public void run() {
 				if (!Started) {
 					Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, com.garnetec.laserbeamsimulator.MainActivity.class);
-                    startActivity(MainActivity);
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
 					finish();
 				}
         }
