@@ -120,8 +120,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
 
         // Records the beam's laid-out position once, so a release can snap it back. The listener
         // stays registered but does nothing after the first pass because oneTime stays true.
-        final ViewTreeObserver vtoOutdoor = imageViewBeam.getViewTreeObserver();
-        vtoOutdoor.addOnGlobalLayoutListener(
+        imageViewBeam.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener () {
                     @Override
                     public void onGlobalLayout() {
@@ -155,7 +154,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
             List<String> flashModes;
             // getSupportedFlashModes returns null when flash cannot be set, which the
             // NullPointerException catch below absorbs. The mode is only stored in params here;
-            // flashws applies it with setParameters.
+            // flashSwitch applies it with setParameters.
             flashModes = params.getSupportedFlashModes();
 
             try {
@@ -287,8 +286,8 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
                             imageViewPower.setImageResource(R.drawable.btn_beam_1);
                             imageViewBeam.setVisibility(View.VISIBLE);
                             imageViewBeamBreak.setVisibility(View.VISIBLE);
-                            // If the camera never opened, the NullPointerException inside flashws
-                            // is a RuntimeException and is swallowed there.
+                            // If the camera never opened, the NullPointerException inside
+                            // flashSwitch is a RuntimeException and is swallowed there.
                             flashInitOn();
                             break;
                         }
@@ -344,11 +343,11 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
         return true;
     }
     private void flashInitOn()  {
-        flashws(true);
+        flashSwitch(true);
     }
 
     private void flashInitOff()  {
-        flashws(false);
+        flashSwitch(false);
     }
 
     public void alert(String txt)	{
@@ -360,7 +359,7 @@ public class GameFragment1 extends Fragment implements View.OnTouchListener, Sou
      * Turns the torch on or off using the camera and params prepared in onCreateView. The catch
      * absorbs setParameters failures and a null camera.
      */
-    public void flashws(boolean sw) {
+    public void flashSwitch(boolean sw) {
         try	{
             if (sw) {
                 // The preview texture is set again on every switch-on before the torch mode is
